@@ -27,6 +27,7 @@ public final class GuiplusClient implements ClientModInitializer
 	    CreativeInventoryTabPreservationLiveTest.register();
 	        TooltipOffsetLiveTest.register();
 		InventorySpriteSelectionLiveTest.register();
+		ThemeDraftSelectionLiveTest.register();
 
 		registerOpenSettingsKey();
 
