@@ -15,10 +15,10 @@ import net.minecraft.class_332;
  * Starts the mod through its entrypoints, as the example host does, on a fresh stand-in client
  * over a temporary game folder.
  */
-abstract class ClientTestSupport {
+public abstract class ClientTestSupport {
     @TempDir
-    Path gameDir;
-    class_310 client;
+    protected Path gameDir;
+    protected class_310 client;
 
     @BeforeEach
     void startClient() throws Exception {
@@ -32,18 +32,18 @@ abstract class ClientTestSupport {
         System.clearProperty(FabricLoader.GAME_DIR_PROPERTY);
     }
 
-    GuiPlusRuntime runtime() {
+    protected GuiPlusRuntime runtime() {
         return GuiPlusRuntime.getInstance();
     }
 
-    Path configDir() {
+    protected Path configDir() {
         return gameDir.resolve("config");
     }
 
     /**
      * Presses a key as the game's input does, then ends the tick.
      */
-    void press(int key) {
+    protected void press(int key) {
         client.pressKey(key, 0);
         client.tick();
     }
@@ -52,26 +52,26 @@ abstract class ClientTestSupport {
      * Renders a frame and returns the draw call of the text with this label; fails when the frame
      * has none.
      */
-    class_332.DrawCall findText(String label) {
+    protected class_332.DrawCall findText(String label) {
         return client.render().calls.stream()
             .filter(call -> label.equals(call.text()))
             .findFirst()
             .orElseThrow(() -> new AssertionError("No text '" + label + "' in the frame"));
     }
 
-    boolean frameShows(String label) {
+    protected boolean frameShows(String label) {
         return client.render().calls.stream().anyMatch(call -> label.equals(call.text()));
     }
 
     /**
      * Clicks the middle of the text with this label in the current frame.
      */
-    void clickText(String label) {
+    protected void clickText(String label) {
         class_332.DrawCall call = findText(label);
         click(call.x() + call.width() / 2.0, call.y() + call.height() / 2.0);
     }
 
-    void click(double x, double y) {
+    protected void click(double x, double y) {
         client.mouseClick(x, y, 0);
         client.mouseRelease(x, y, 0);
         client.tick();
