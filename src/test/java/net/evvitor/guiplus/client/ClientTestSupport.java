@@ -21,14 +21,14 @@ public abstract class ClientTestSupport {
     protected class_310 client;
 
     @BeforeEach
-    void startClient() throws Exception {
+    protected void startClient() throws Exception {
         System.setProperty(FabricLoader.GAME_DIR_PROPERTY, gameDir.toString());
         client = new class_310(1920, 1080, 2.0);
         ExampleHost.startMod();
     }
 
     @AfterEach
-    void clearGameDir() {
+    protected void clearGameDir() {
         System.clearProperty(FabricLoader.GAME_DIR_PROPERTY);
     }
 
