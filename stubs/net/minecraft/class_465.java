@@ -51,6 +51,8 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     @Override
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25420(context, mouseX, mouseY, delta);
+        // What the woven GuiGraphicsInventoryWidgetTintMixin does at the head of the draw below: record it for the preview selection.
+        net.evvitor.guiplus.client.inventory.InventoryPreviewSelectionCapture.captureTexture(backgroundTexture, field_2776, field_2800, field_2792, field_2779);
         context.method_25290(class_10799.field_56883, backgroundTexture, field_2776, field_2800, 0.0F, 0.0F,
             field_2792, field_2779, 256, 256);
     }
