@@ -2152,7 +2152,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
 
     private int getSelectedInventoryThemeColor() {
         if (!hasSelectedInventoryPreviewRegions()) {
-            return unselectedThemeDraftColor;
+            return getWorkingProfile().getInventorySettings().getPanelColor();
         }
 
         InventorySettings inventorySettings = getWorkingProfile().getInventorySettings();
