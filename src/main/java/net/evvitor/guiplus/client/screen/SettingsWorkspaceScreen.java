@@ -1786,6 +1786,24 @@ public final class SettingsWorkspaceScreen extends class_437 {
                     return true;
                 }
             }
+            nextY += subH + 4;
+        }
+
+        // A click on one of the ten icons, laid out as the renderer draws them, picks that icon
+        // for one-by-one colouring, as a click on a hotbar slot does.
+        if (tabColoringOn && (statusTab < 3 || statusTab == 4)) {
+            float fitScale = Math.min(2f, Math.max(0.65f, (previewPanel.width() - 24) / 182f));
+            int startX = previewPanel.x() + (previewPanel.width() - (int) (182 * fitScale)) / 2;
+            int startY = nextY + Math.max(12, (previewPanel.height() - (nextY - previewPanel.y() + 40)) / 2);
+            for (int i = 0; i < 10; i++) {
+                UiRect iconBounds = new UiRect(startX + (int) (i * 18 * fitScale), startY, (int) (16 * fitScale), (int) (16 * fitScale));
+                if (iconBounds.contains(mouseX, mouseY)) {
+                    statusColorMode = 1;
+                    statusSelectedIcon = i;
+                    syncSelectedInventoryThemeColor();
+                    return true;
+                }
+            }
         }
 
         if (tabColoringOn) {
