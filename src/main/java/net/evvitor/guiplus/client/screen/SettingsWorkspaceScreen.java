@@ -2013,9 +2013,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
             for (int channelIndex = 0; channelIndex < themeChannelFields.length; channelIndex++) {
                 // Only the four channel rows are checked. This loop uses the number of text fields
                 // as the number of channels.
-                // A hidden picker (its fields hidden with it) takes no scroll.
-                if (themeChannelFields[channelIndex].field_22764 && (editorLayout.getChannelSliderBounds(channelIndex).contains(mouseX, mouseY)
-                    || editorLayout.getChannelRowBounds(channelIndex).contains(mouseX, mouseY))) {
+                if (editorLayout.getChannelSliderBounds(channelIndex).contains(mouseX, mouseY)
+                    || editorLayout.getChannelRowBounds(channelIndex).contains(mouseX, mouseY)) {
                     // Only the direction of the wheel is used, so each event changes the channel
                     // by exactly 1 however large the scroll amount is.
                     int difference = verticalAmount > 0 ? 1 : -1;
@@ -2035,7 +2034,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             for (int channelIndex = 0; channelIndex < themeChannelFields.length; channelIndex++) {
                 // The up and down arrow keys (GLFW codes 265 and 264) step whichever channel field
                 // has focus. With no field focused the keys fall through to the shortcuts below.
-                if (themeChannelFields[channelIndex].method_25370() && themeChannelFields[channelIndex].field_22764) {
+                if (themeChannelFields[channelIndex].method_25370()) {
                     changeThemeColorChannel(channelIndex, event.comp_4795() == 265 ? 1 : -1);
                     return true;
                 }

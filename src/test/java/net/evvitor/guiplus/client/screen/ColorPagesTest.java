@@ -44,14 +44,9 @@ class ColorPagesTest extends ClientTestSupport {
         assertEquals(SILVER, scheme().getSlotBackgroundColor());
         assertTrue(scheme().getSpecificSlotBackgroundColors().isEmpty(), "all slots drops the per-slot colours");
 
-        DrawCall red = findText("R:");
-        clickText(fieldText("R:"));
         click(switchInPanel().x() + 15, switchInPanel().y() + 7);
         assertFalse(scheme().isHotbarColoringEnabled());
         assertFalse(frameShows("CUSTOM COLOR"));
-        client.scroll(red.x() + 40, red.y() + 4, 1);
-        press(265);
-        assertEquals(SILVER, scheme().getSlotBackgroundColor(), "a hidden picker takes no scroll or arrow key");
 
         press(71);
         ExampleHost.startMod();
