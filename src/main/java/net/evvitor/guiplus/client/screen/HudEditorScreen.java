@@ -786,7 +786,8 @@ public final class HudEditorScreen extends class_437 {
         // Hotbar slots are checked before whole elements
         for (int i = 8; i >= 0; i--) {
             HudElementGeometry.HudBounds bounds = HudElementGeometry.getHotbarSlotBounds(i, profile, this.field_22789, this.field_22790);
-            if (bounds.contains(mouseX, mouseY)) {
+            // A selected slot's toggles lie below it; they count as the slot so they can be clicked.
+            if (bounds.contains(mouseX, mouseY) || selectedElements.contains(i) && isOnControls(bounds, i, mouseX, mouseY)) {
                 return i;
             }
         }
@@ -795,12 +796,18 @@ public final class HudEditorScreen extends class_437 {
         for (int index = elementTypes.length - 1; index >= 0; index--) {
             HudElementType elementType = elementTypes[index];
             HudElementGeometry.HudBounds bounds = HudElementGeometry.getBounds(elementType, profile, this.field_22789, this.field_22790);
-            // The resize handle is also tested so a press on it still selects the element.
-            if (bounds.contains(mouseX, mouseY) || bounds.containsResizeHandle(mouseX, mouseY)) {
+            // The resize handle and the toggles (above the hotbar's box) are also tested so a press
+            // on them still reaches the element.
+            if (bounds.contains(mouseX, mouseY) || bounds.containsResizeHandle(mouseX, mouseY)
+                || isOnControls(bounds, elementType, mouseX, mouseY)) {
                 return elementType;
             }
         }
         return null;
+    }
+
+    private boolean isOnControls(HudElementGeometry.HudBounds bounds, Object element, double mouseX, double mouseY) {
+        return getVisibilityBounds(bounds, element).contains(mouseX, mouseY) || getLockBounds(bounds, element).contains(mouseX, mouseY);
     }
 
     private Object getHoveredElementFromMouse() {
