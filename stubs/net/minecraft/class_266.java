@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's ScoreboardObjective (intermediary class_266): a named objective.
+// Stand-in for Minecraft's ScoreboardObjective (intermediary class_266): a type only, since no objective exists here.
 package net.minecraft;
 
 public class class_266 {
-    private final String name;
-
-    public class_266(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -32,17 +32,9 @@ public class class_304 {
         timesPressed++;
     }
 
-    // Host use: what the binding is.
-    public String getTranslationKey() {
-        return translationKey;
-    }
-
+    // Host use: the key that presses this binding.
     public int getKeyCode() {
         return code;
-    }
-
-    public class_11900 getCategory() {
-        return category;
     }
 
     @Override
@@ -62,10 +54,6 @@ public class class_304 {
 
         public static class_11900 method_74698(class_2960 id) {
             return CATEGORIES.computeIfAbsent(id, class_11900::new);
-        }
-
-        public class_2960 getId() {
-            return id;
         }
 
         @Override

@@ -8,7 +8,6 @@ import java.util.List;
 public abstract class class_437 {
     private static final int KEY_ESCAPE = 256;
 
-    private final class_2561 title;
     private final List<class_364> children = new ArrayList<>();
     private class_364 focused;
     protected class_310 field_22787;
@@ -16,13 +15,8 @@ public abstract class class_437 {
     public int field_22790;
     protected class_327 field_22793;
 
+    // The title is only read by the narrator, which does not run here.
     protected class_437(class_2561 title) {
-        this.title = title;
-    }
-
-    // Host use: the title given at construction.
-    public class_2561 getTitle() {
-        return title;
     }
 
     // Lays the screen out at a size: clears the children, then runs init.

@@ -20,11 +20,6 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.playerInventory = playerInventory;
     }
 
-    // Host use: the handler whose slots are shown.
-    public T getHandler() {
-        return field_2797;
-    }
-
     // Centres the background.
     @Override
     protected void method_25426() {

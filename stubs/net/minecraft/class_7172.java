@@ -11,9 +11,4 @@ public class class_7172<T> {
     public T method_41753() {
         return value;
     }
-
-    // Host use: change the value.
-    public void setValue(T value) {
-        this.value = value;
-    }
 }

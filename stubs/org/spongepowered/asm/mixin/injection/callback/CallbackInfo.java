@@ -2,32 +2,10 @@
 package org.spongepowered.asm.mixin.injection.callback;
 
 public class CallbackInfo {
-    private final String name;
-    private final boolean cancellable;
-    private boolean cancelled;
+    // Read by the woven target method, which then returns at once; no weaver runs here.
+    protected boolean cancelled;
 
-    public CallbackInfo(String name, boolean cancellable) {
-        this.name = name;
-        this.cancellable = cancellable;
-    }
-
-    public String getId() {
-        return name;
-    }
-
-    public boolean isCancellable() {
-        return cancellable;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    // Only an injector declared cancellable may cancel.
     public void cancel() {
-        if (!cancellable) {
-            throw new IllegalStateException("Callback " + name + " is not cancellable");
-        }
         cancelled = true;
     }
 }

@@ -15,7 +15,7 @@ public final class KeyBindingHelper {
 
     public static class_304 registerKeyBinding(class_304 keyBinding) {
         if (KEY_BINDINGS.contains(keyBinding)) {
-            throw new IllegalArgumentException("Key binding registered twice: " + keyBinding.getTranslationKey());
+            throw new IllegalArgumentException("Key binding registered twice: " + keyBinding);
         }
         KEY_BINDINGS.add(keyBinding);
         return keyBinding;
