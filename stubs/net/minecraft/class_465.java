@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's HandledScreen (intermediary class_465): a screen showing a handler's slots over a background texture.
 package net.minecraft;
 
+import net.evvitor.guiplus.client.inventory.InventoryPreviewSelectionCapture;
+
 public abstract class class_465<T extends class_1703> extends class_437 {
     // The player inventory background.
     public static final class_2960 field_2801 = class_2960.method_60656("textures/gui/container/inventory.png");
@@ -11,13 +13,11 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     protected int field_2792 = 176;
     protected int field_2779 = 166;
     protected final T field_2797;
-    protected final class_1661 playerInventory;
     protected class_2960 backgroundTexture = field_2801;
 
     protected class_465(T handler, class_1661 playerInventory, class_2561 title) {
         super(title);
         this.field_2797 = handler;
-        this.playerInventory = playerInventory;
     }
 
     // Centres the background.
@@ -47,7 +47,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25420(context, mouseX, mouseY, delta);
         // What the woven GuiGraphicsInventoryWidgetTintMixin does at the head of the draw below: record it for the preview selection.
-        net.evvitor.guiplus.client.inventory.InventoryPreviewSelectionCapture.captureTexture(backgroundTexture, field_2776, field_2800, field_2792, field_2779);
+        InventoryPreviewSelectionCapture.captureTexture(backgroundTexture, field_2776, field_2800, field_2792, field_2779);
         context.method_25290(class_10799.field_56883, backgroundTexture, field_2776, field_2800, 0.0F, 0.0F,
             field_2792, field_2779, 256, 256);
     }
@@ -63,6 +63,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         }
     }
 
+    // Declared here, as in the game, for ScreenOpenSettingsKeyMixin to target.
     @Override
     public boolean method_25404(class_11908 input) {
         return super.method_25404(input);
