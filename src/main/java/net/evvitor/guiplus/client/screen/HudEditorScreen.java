@@ -672,6 +672,10 @@ public final class HudEditorScreen extends class_437 {
                 this.elementDragAnchors.put(element, new Point(state.getX(), state.getY()));
             }
         }
+        // A slot's place is the hotbar's place plus its own offset, so slots move with an anchored hotbar.
+        if (this.elementDragAnchors.containsKey(HudElementType.HOTBAR)) {
+            this.elementDragAnchors.keySet().removeIf(element -> element instanceof Integer);
+        }
 
         this.runtime.getEditingSession().beginCompoundChange();
     }

@@ -149,6 +149,21 @@ class HudEditorScreenTest extends ClientTestSupport {
     }
 
     @Test
+    void aGroupDragOfTheHotbarAndItsSlotsKeepsTheSlotsOnTheBar() {
+        openEditor();
+        HudBounds chat = bounds(HudElementType.CHAT);
+        client.holdKey(341);
+        press(65);
+        drag(chat.centerX(), chat.centerY(), chat.centerX() + 50, chat.centerY() - 50);
+        client.releaseKey(341);
+        client.mouseRelease(chat.centerX() + 50, chat.centerY() - 50, 0);
+        assertEquals(50.0, state(HudElementType.HOTBAR).getX());
+        assertEquals(-50.0, state(HudElementType.HOTBAR).getY());
+        assertEquals(0.0, profile().getHotbarSlotState(4).getX(), "the slot moves with the bar");
+        assertEquals(0.0, profile().getHotbarSlotState(4).getY());
+    }
+
+    @Test
     void cornerHandleAndWheelResizeAndEscCancelsAResize() {
         openEditor();
         HudBounds tooltip = bounds(HudElementType.TOOLTIP);
