@@ -56,13 +56,15 @@ public final class ProfileEditingSession {
     }
 
     /**
-     * Applies one change as a single undo step; a change that leaves the profile as it was records
-     * nothing.
+     * Applies one change as a single undo step, or as part of an open compound change; a change
+     * that leaves the profile as it was records nothing.
      */
     public void applyChange(Consumer<GuiProfile> change) {
         GuiProfile before = workingProfile.copy();
         change.accept(workingProfile);
-        recordStep(before);
+        if (compoundChangeStart == null) {
+            recordStep(before);
+        }
     }
 
     public void beginCompoundChange() {

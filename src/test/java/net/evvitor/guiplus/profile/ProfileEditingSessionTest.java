@@ -46,7 +46,7 @@ class ProfileEditingSessionTest {
     }
 
     @Test
-    void compoundChangeIsOneUndoStepAndCancelPutsBackTheStart() {
+    void compoundChangeWithTheChangesAppliedInsideIsOneUndoStepAndCancelPutsBackTheStart() {
         ProfileCatalog catalog = new ProfileCatalog(new ProfileStorage(configDir));
         catalog.initialize();
         ProfileEditingSession session = new ProfileEditingSession(catalog, catalog.getActiveProfile());
@@ -55,7 +55,7 @@ class ProfileEditingSessionTest {
 
         session.beginCompoundChange();
         session.updateCompoundChange(profile -> profile.getElementState(HudElementType.CHAT).setX(1.0));
-        session.updateCompoundChange(profile -> profile.getElementState(HudElementType.CHAT).setX(2.0));
+        session.applyChange(profile -> profile.getElementState(HudElementType.CHAT).setX(2.0));
         session.finishCompoundChange();
         session.undo();
         assertEquals(0.0, chat(session).getX());

@@ -1511,6 +1511,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         UiRect redoBounds = new UiRect(curX, btnY, btnW, btnH);
         if (redoBounds.contains(mouseX, mouseY)) {
             runtime.getEditingSession().redo();
+            syncThemeChannelFields(true);
             return true;
         }
 
@@ -1518,6 +1519,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         UiRect undoBounds = new UiRect(curX, btnY, btnW, btnH);
         if (undoBounds.contains(mouseX, mouseY)) {
             runtime.getEditingSession().undo();
+            syncThemeChannelFields(true);
             return true;
         }
 
@@ -1893,12 +1895,14 @@ public final class SettingsWorkspaceScreen extends class_437 {
         // start a wheel drag.
         if (themeColorWheelContains(editorLayout.getColorWheelBounds(), mouseX, mouseY)) {
             themeColorWheelDragging = true;
+            runtime.getEditingSession().beginCompoundChange();
             updateThemeColorFromWheel(mouseX, mouseY);
             return true;
         }
 
         if (editorLayout.getValueSliderBounds().contains(mouseX, mouseY)) {
             themeValueSliderDragging = true;
+            runtime.getEditingSession().beginCompoundChange();
             updateThemeColorFromValueSlider(mouseY);
             return true;
         }
@@ -1907,6 +1911,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             // A channel slider press starts a drag bound to that channel index until release.
             if (editorLayout.getChannelSliderBounds(channelIndex).contains(mouseX, mouseY)) {
                 themeChannelSliderDragging = true;
+                runtime.getEditingSession().beginCompoundChange();
                 draggedThemeChannelIndex = channelIndex;
                 updateThemeColorFromChannelSlider(channelIndex, mouseX);
                 return true;
@@ -2062,6 +2067,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             } else {
                 runtime.getEditingSession().undo();
             }
+            syncThemeChannelFields(true);
             return true;
         }
         // GLFW 71 closes the workspace through the same save-then-close path as Done.
@@ -2335,8 +2341,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
 
         if (activePage == SettingsPage.INVENTORY) {
             // With no widget selected, the inventory picker edits the panel colour. It also
-            // updates the draft colour, which is what getSelectedInventoryThemeColor returns in
-            // that state. Both must change together, or the picker would show a stale value.
+            // updates the draft colour, which the picker falls back to when a selection no longer
+            // matches a region.
             if (!hasSelectedInventoryPreviewRegions()) {
                 unselectedThemeDraftColor = color;
                 runtime.getEditingSession().applyChange(profile -> profile.getInventorySettings().setPanelColor(color));

@@ -107,6 +107,11 @@ class ColorPagesTest extends ClientTestSupport {
         client.mouseDrag(centreX, centreY + wheel.height() / 4.0, 0);
         assertEquals(0xFFBFFF80, scheme().getSlotBackgroundColor(), "hue 90 is straight down");
         client.mouseRelease(centreX, centreY + wheel.height() / 4.0, 0);
+        client.holdKey(341);
+        press(90);
+        client.releaseKey(341);
+        assertEquals(0xFFFF8080, scheme().getSlotBackgroundColor(), "the whole drag is one undo step");
+        assertTrue(frameShows("#FF8080"), "the hex field shows the undone-to colour");
 
         DrawCall slider = fills().stream()
             .filter(f -> f.width() == 1 && f.height() == wheel.height() && f.x() > wheel.x() + wheel.width())
