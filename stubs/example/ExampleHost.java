@@ -1,6 +1,7 @@
 // Example host (not part of the mod): does Fabric Loader's and the game's part on the stand-in client.
 // It calls the mod's main, then client entrypoints from fabric.mod.json, then hands the client one
-// input event a line from standard input, ticking after each line, and stops the client at the end.
+// input event a line from standard input, ticking and drawing a frame after each line as the game
+// does, and stops the client at the end.
 package example;
 
 import java.io.BufferedReader;
@@ -76,6 +77,7 @@ public final class ExampleHost {
                 default -> output.println("unknown input: " + line);
             }
             client.tick();
+            client.render();
         }
         client.stop();
     }
