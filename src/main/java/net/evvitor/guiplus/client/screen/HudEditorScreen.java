@@ -672,7 +672,8 @@ public final class HudEditorScreen extends class_437 {
                 this.elementDragAnchors.put(element, new Point(state.getX(), state.getY()));
             }
         }
-        // A slot's place is the hotbar's place plus its own offset, so slots move with an anchored hotbar.
+        // A slot's place is the hotbar's place plus its own offset, so the slots already move with
+        // an anchored hotbar and are not anchored themselves.
         if (this.elementDragAnchors.containsKey(HudElementType.HOTBAR)) {
             this.elementDragAnchors.keySet().removeIf(element -> element instanceof Integer);
         }
