@@ -111,10 +111,10 @@ public final class GuiProfile {
         copy.elementStates.clear();
         copy.hotbarSlotPositions.clear();
 
-        for (Map.Entry<HudElementType, HudElementState> entry : this.elementStates.entrySet()) {
+        for (Map.Entry<HudElementType, HudElementState> entry : this.getElementStates().entrySet()) {
             copy.elementStates.put(entry.getKey(), entry.getValue().copy());
         }
-        for (Map.Entry<Integer, HudElementState> entry : this.hotbarSlotPositions.entrySet()) {
+        for (Map.Entry<Integer, HudElementState> entry : this.getHotbarSlotPositions().entrySet()) {
             copy.hotbarSlotPositions.put(entry.getKey(), entry.getValue().copy());
         }
 
@@ -242,13 +242,13 @@ public final class GuiProfile {
     public boolean equals(Object source) {
         if (this == source) return true;
         if (source instanceof GuiProfile other) {
-            // Compares the raw maps, but the nested settings through their getters so null fields
-            // are replaced by defaults first; equals can therefore modify both profiles.
+            // Compares the maps and the nested settings through their getters so string keys and
+            // null fields are repaired first; equals can therefore modify both profiles.
             return schemaVersion == other.schemaVersion
                     && Objects.equals(id, other.id)
                     && Objects.equals(name, other.name)
-                    && Objects.equals(elementStates, other.elementStates)
-                    && Objects.equals(hotbarSlotPositions, other.hotbarSlotPositions)
+                    && Objects.equals(getElementStates(), other.getElementStates())
+                    && Objects.equals(getHotbarSlotPositions(), other.getHotbarSlotPositions())
                     && Objects.equals(getColorScheme(), other.getColorScheme())
                     && Objects.equals(getSnapSettings(), other.getSnapSettings())
                     && Objects.equals(getInventorySettings(), other.getInventorySettings());
@@ -258,6 +258,6 @@ public final class GuiProfile {
 
     @Override
     public int hashCode() {
-        return Objects.hash(schemaVersion, id, name, elementStates, hotbarSlotPositions, getColorScheme(), getSnapSettings(), getInventorySettings());
+        return Objects.hash(schemaVersion, id, name, getElementStates(), getHotbarSlotPositions(), getColorScheme(), getSnapSettings(), getInventorySettings());
     }
 }

@@ -69,7 +69,11 @@ public final class ProfileCatalog {
         // allowed.
         String availableName = validateAvailableProfileName(profileName, profile.getId());
         profile.setName(availableName);
-        storage.saveProfile(profile);
+        // The stored instance is renamed and written, so a draft passed in leaves its unsaved edits
+        // out of storage.
+        GuiProfile storedProfile = profiles.get(profile.getId());
+        storedProfile.setName(availableName);
+        storage.saveProfile(storedProfile);
     }
 
     public void deleteProfile(GuiProfile profile) {
@@ -80,8 +84,7 @@ public final class ProfileCatalog {
             activateProfile(getDefaultProfile());
         }
 
-        profiles.remove(profile.getId());
-        storage.moveProfileToTrash(profile);
+        storage.moveProfileToTrash(profiles.remove(profile.getId()));
     }
 
     public GuiProfile restoreProfile(UUID profileId) {

@@ -105,6 +105,21 @@ class ProfileCatalogTest {
     }
 
     @Test
+    void aDraftRenamedOrDeletedAfterItsSaveKeepsItsUnsavedEditsOutOfStorage() {
+        ProfileCatalog catalog = open();
+        GuiProfile draft = catalog.createFromDefaults("Main");
+        catalog.saveProfile(draft);
+        draft.getElementState(HudElementType.CHAT).setX(7.0);
+
+        catalog.renameProfile(draft, "Renamed");
+        assertEquals(List.of("Default", "Renamed"), catalog.getProfiles().stream().map(GuiProfile::getName).toList());
+        catalog.createFromDefaults("Main");
+        assertEquals(0.0, open().getProfile(draft.getId()).getElementState(HudElementType.CHAT).getX());
+        catalog.deleteProfile(draft);
+        assertEquals(0.0, catalog.getRecentlyDeletedProfiles().get(0).getProfile().getElementState(HudElementType.CHAT).getX());
+    }
+
+    @Test
     void exportedProfileImportsUnderANewIdAndName() {
         ProfileCatalog catalog = open();
         GuiProfile source = catalog.createFromDefaults("Source");

@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.google.gson.Gson;
 
 import net.evvitor.guiplus.config.GuiProfile;
 import net.evvitor.guiplus.config.HudElementType;
@@ -66,6 +69,17 @@ class ProfileEditingSessionTest {
         session.cancelCompoundChange();
         assertEquals(0.0, chat(session).getX());
         assertFalse(session.canUndo());
+        assertFalse(session.hasUncommittedChanges());
+    }
+
+    @Test
+    void aProfileReadWithAnElementThisVersionLacksOpensBeforeAnyGetterRepairsIt() {
+        ProfileCatalog catalog = new ProfileCatalog(new ProfileStorage(configDir));
+        catalog.initialize();
+        GuiProfile read = new Gson().fromJson("{\"id\": \"" + UUID.randomUUID() + "\", \"name\": \"Read\","
+                + " \"elementStates\": {\"GONE\": {}, \"CHAT\": {\"x\": 7.0}}}", GuiProfile.class);
+        ProfileEditingSession session = new ProfileEditingSession(catalog, read);
+        assertEquals(7.0, chat(session).getX());
         assertFalse(session.hasUncommittedChanges());
     }
 

@@ -286,6 +286,7 @@ public final class HudEditorScreen extends class_437 {
         // The label sits 12 pixels above the box instead of inside it, so it does not cover the
         // slots.
         graphics.method_51433(this.field_22793, label, toInt(bounds.x()) + 4, toInt(bounds.y()) - 12, 0xFFFFFFFF, true);
+        renderElementControls(graphics, bounds, state, HudElementType.HOTBAR, mouseX, mouseY, hovered);
 
         if (!state.isLocked()) {
             graphics.method_25294(

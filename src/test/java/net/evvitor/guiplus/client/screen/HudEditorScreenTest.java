@@ -211,6 +211,13 @@ class HudEditorScreenTest extends ClientTestSupport {
         undo();
         undo();
         assertEquals(new HudElementState(), profile().getHotbarSlotState(4), "slot changes are undo steps");
+
+        HudBounds hotbar = bounds(HudElementType.HOTBAR);
+        drag(hotbar.x() + 0.5, hotbar.centerY(), hotbar.x() + 0.5, hotbar.centerY() - 100);
+        client.mouseRelease(hotbar.x() + 0.5, hotbar.centerY() - 100, 0);
+        hotbar = bounds(HudElementType.HOTBAR);
+        clickControl("U", hotbar.right(), hotbar.y());
+        assertTrue(state(HudElementType.HOTBAR).isLocked(), "the toggles drawn above the hotbar's box");
     }
 
     @Test
