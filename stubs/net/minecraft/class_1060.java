@@ -13,6 +13,11 @@ public class class_1060 {
         textures.put(id, texture);
     }
 
+    // Destroys the texture under the id: it is no longer registered.
+    public void method_4615(class_2960 id) {
+        textures.remove(id);
+    }
+
     // Host use: read registered textures back.
     public class_1044 getTexture(class_2960 id) {
         return textures.get(id);

@@ -7,4 +7,9 @@ public class class_1132 {
     public class_3324 method_3760() {
         return playerManager;
     }
+
+    // Runs the task on the server's thread; no server thread runs here, so it runs at once.
+    public void execute(Runnable task) {
+        task.run();
+    }
 }

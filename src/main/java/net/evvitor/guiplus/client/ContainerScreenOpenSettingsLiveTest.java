@@ -249,7 +249,8 @@ public final class ContainerScreenOpenSettingsLiveTest {
             return;
         }
 
-        serverPlayer.method_7336(class_1934.field_9215);
+        // The server player is changed on the server's thread, which ticks it.
+        minecraft.method_1576().execute(() -> serverPlayer.method_7336(class_1934.field_9215));
     }
 
     /**

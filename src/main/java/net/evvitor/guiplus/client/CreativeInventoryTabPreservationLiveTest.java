@@ -280,7 +280,8 @@ public final class CreativeInventoryTabPreservationLiveTest {
             return;
         }
 
-        serverPlayer.method_7336(class_1934.field_9220);
+        // The server player is changed on the server's thread, which ticks it.
+        minecraft.method_1576().execute(() -> serverPlayer.method_7336(class_1934.field_9220));
     }
 
     private void invokeZeroArgumentMethod(Object owner, String methodName) {

@@ -372,7 +372,8 @@ public final class InventorySpriteSelectionLiveTest
 
 		if(serverPlayer != null)
 		{
-			serverPlayer.method_7336(class_1934.field_9215);
+			// The server player is changed on the server's thread, which ticks it.
+			server.execute(() -> serverPlayer.method_7336(class_1934.field_9215));
 		}
 	}
 

@@ -322,7 +322,8 @@ public final class TooltipOffsetLiveTest {
 			return;
 		}
 
-		serverPlayer.method_7336(class_1934.field_9215);
+		// The server player is changed on the server's thread, which ticks it.
+		minecraft.method_1576().execute(() -> serverPlayer.method_7336(class_1934.field_9215));
 	}
 
 	private void invokeZeroArgumentMethod(Object owner, String methodName) {

@@ -47,21 +47,23 @@ public final class HudElementGeometry {
   }
 
   /**
-   * Works in unscaled hotbar-local units, ignoring screen size and hotbar scale, so it only
-   * compares slot layout relative to other slots.
+   * Works in unscaled hotbar-local units, ignoring screen size, so it only compares slot layout
+   * relative to other slots; the slot offsets, stored in screen pixels, are divided by the hotbar
+   * scale as the renderer does.
    */
   public static boolean hasHotbarNeighbor(GuiProfile profile, int myIndex, double dx, double dy) {
     HudElementState myState = profile.getHotbarSlotState(myIndex);
-    double targetX = myIndex * 20.0D + myState.getX() + dx;
-    double targetY = myState.getY() + dy;
+    double hotbarScale = profile.getElementState(HudElementType.HOTBAR).getScale();
+    double targetX = myIndex * 20.0D + myState.getX() / hotbarScale + dx;
+    double targetY = myState.getY() / hotbarScale + dy;
 
     // Always checks exactly nine slots; hidden slots never count as neighbours.
     for (int j = 0; j < 9; j++) {
       if (j == myIndex) continue;
       HudElementState otherState = profile.getHotbarSlotState(j);
       if (!otherState.isVisible()) continue;
-      double otherX = j * 20.0D + otherState.getX();
-      double otherY = otherState.getY();
+      double otherX = j * 20.0D + otherState.getX() / hotbarScale;
+      double otherY = otherState.getY() / hotbarScale;
       // The 0.1 tolerance absorbs floating-point drift from repeated dragging so slots that line
       // up visually still count as touching.
       if (Math.abs(otherX - targetX) < 0.1D && Math.abs(otherY - targetY) < 0.1D) {

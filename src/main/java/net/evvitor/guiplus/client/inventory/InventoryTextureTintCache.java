@@ -103,8 +103,8 @@ public final class InventoryTextureTintCache {
     }
 
     /**
-     * The cache key is built with the edit flag set to true, so a status tint and a panel tint of
-     * the same sprite and color share one entry.
+     * The cache key is built with the edit flag set to false, which no panel tint is cached with,
+     * so a status tint and a panel tint of the same sprite and color keep separate entries.
      */
     public class_2960 getStatusSpriteTexture(class_2960 sprite, int tintColor) {
         // White or fully transparent tints leave the sprite unchanged
@@ -113,7 +113,7 @@ public final class InventoryTextureTintCache {
         }
 
         class_2960 sourceTexture = getSpriteTexture(sprite);
-        InventoryTextureTintKey requestedKey = new InventoryTextureTintKey(sprite, sourceTexture, tintColor, true);
+        InventoryTextureTintKey requestedKey = new InventoryTextureTintKey(sprite, sourceTexture, tintColor, false);
         TintedTexture cached = tintedTextures.get(requestedKey);
         if (cached != null) {
             return cached.getGeneratedTexture();
@@ -263,8 +263,8 @@ public final class InventoryTextureTintCache {
 
     /**
      * The id is unique per identity and color, e.g. minecraft:textures/gui/x.png with 0xFF336699
-     * becomes guiplus:generated/minecraft/textures_gui_x_png/ff336699. Characters that are not
-     * allowed in paths are not escaped.
+     * becomes guiplus:generated/minecraft/textures_gui_x_png/ff336699, and a status tint ends in
+     * _status. Characters that are not allowed in paths are not escaped.
      */
     private class_2960 getGeneratedTexture(InventoryTextureTintKey textureKey) {
         class_2960 textureIdentity = textureKey.textureIdentity();
@@ -273,7 +273,8 @@ public final class InventoryTextureTintCache {
             + "/"
             + textureIdentity.method_12832().replace('/', '_').replace('.', '_')
             + "/"
-            + Integer.toUnsignedString(textureKey.panelColor(), 16);
+            + Integer.toUnsignedString(textureKey.panelColor(), 16)
+            + (textureKey.hasPanelColorEdit() ? "" : "_status");
 
         return class_2960.method_60655("guiplus", generatedPath);
     }

@@ -25,6 +25,10 @@ final class ColorWheelTexture {
 			return texture;
 		}
 
+		// The previous size's texture is destroyed, so only the current size stays registered.
+		if (texture != null) {
+			class_310.method_1551().method_1531().method_4615(texture);
+		}
 		diameter = requestedTextureDiameter;
 		// The id includes the pixel diameter, so each size is registered under its own name; 60
 		// requested gives color_wheel_120.

@@ -381,13 +381,14 @@ public final class HudEditorScreen extends class_437 {
     }
 
     /**
-     * Mouse press order: the panel buttons come first, then a middle-click reset, then non-left
-     * buttons go to the base screen, then the element toggles, then the resize handle, and then
-     * select-and-pending-drag. A left press on empty space clears the selection.
+     * Mouse press order: the panel buttons come first, and a press elsewhere on the panel goes no
+     * further, then a middle-click reset, then non-left buttons go to the base screen, then the
+     * element toggles, then the resize handle, and then select-and-pending-drag. A left press on
+     * empty space clears the selection.
      */
     @Override
     public boolean method_25402(class_11909 event, boolean doubled) {
-        if (handleBottomBarClick(event)) {
+        if (handleBottomBarClick(event) || getEditorPanelBounds().contains(event.comp_4798(), event.comp_4799())) {
             return true;
         }
 
@@ -517,9 +518,9 @@ public final class HudEditorScreen extends class_437 {
     @Override
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         Object hoveredElement = findElementAt(mouseX, mouseY);
-        // Wheel scaling applies only to whole elements; it is ignored for slots. Each wheel step
-        // changes the scale by 0.1.
-        if (hoveredElement != null && !(hoveredElement instanceof Integer)) {
+        // Wheel scaling applies only to whole unlocked elements, as the resize handle does; it is
+        // ignored for slots. Each wheel step changes the scale by 0.1.
+        if (hoveredElement != null && !(hoveredElement instanceof Integer) && !getState(hoveredElement, getProfile()).isLocked()) {
             this.runtime.getEditingSession().applyChange(profile -> {
                 HudElementState state = getState(hoveredElement, profile);
                 state.setScale(state.getScale() + verticalAmount * 0.1);

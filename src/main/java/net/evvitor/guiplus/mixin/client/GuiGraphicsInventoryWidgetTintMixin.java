@@ -461,9 +461,10 @@ public abstract class GuiGraphicsInventoryWidgetTintMixin {
 					}
 				}
 
-				if (customTint == null && scheme.isHealthColoringEnabled()) {
-					// Specific heart states are tested before the generic "heart/" match so they
-					// are not swallowed by it.
+				if (customTint == null && scheme.isHealthColoringEnabled() && path.contains("heart/")) {
+					// Only heart sprites, so effect icons such as mob_effect/poison keep their
+					// colours. Specific heart states are tested before the generic "heart/" match
+					// so they are not swallowed by it.
 					if (path.contains("wither")) {
 						customTint = scheme.getWitherHealthColor();
 					} else if (path.contains("poison")) {

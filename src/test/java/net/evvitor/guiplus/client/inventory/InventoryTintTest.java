@@ -27,7 +27,7 @@ class InventoryTintTest extends ClientTestSupport {
     void statusSpriteTintKeepsOutlineAndShineAndIsRegisteredOnce() {
         InventoryTextureTintCache cache = InventoryTextureTintCache.getInstance();
         class_2960 tinted = cache.getStatusSpriteTexture(HEART, 0xFF3366CB);
-        assertEquals("guiplus:generated/minecraft/hud_heart_full/ff3366cb", tinted.toString());
+        assertEquals("guiplus:generated/minecraft/hud_heart_full/ff3366cb_status", tinted.toString());
         class_1011 image = registeredImage(tinted);
         assertEquals(0, image.method_61940(0, 0));
         assertEquals(0xFF101010, image.method_61940(1, 0));
