@@ -229,7 +229,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
         // Drawing order matters: the background and page panels first, then the base screen draws
         // the text fields on top, and the modal is drawn last so it covers everything.
-        graphics.method_25294(0, 0, field_22789, field_22790, 0xF20D1017);
+        graphics.method_25294(0, 0, field_22789, field_22790, UiTheme.BACKGROUND);
         renderSidebar(graphics, mouseX, mouseY);
         renderToolbar(graphics, mouseX, mouseY);
 
@@ -253,11 +253,11 @@ public final class SettingsWorkspaceScreen extends class_437 {
     private void renderSidebar(class_332 graphics, int mouseX, int mouseY) {
         UiRect sidebarBounds = getSidebarBounds();
         UiRect sidebarContentBounds = sidebarBounds.inset(Math.max(6, Math.round(10 * getUiScale())));
-        graphics.method_25294(sidebarBounds.x(), sidebarBounds.y(), sidebarBounds.right(), sidebarBounds.bottom(), 0xF5161A23);
-        graphics.method_25294(sidebarBounds.right() - 1, sidebarBounds.y(), sidebarBounds.right(), sidebarBounds.bottom(), 0xFF343C4B);
+        graphics.method_25294(sidebarBounds.x(), sidebarBounds.y(), sidebarBounds.right(), sidebarBounds.bottom(), UiTheme.SIDEBAR);
+        graphics.method_25294(sidebarBounds.right() - 1, sidebarBounds.y(), sidebarBounds.right(), sidebarBounds.bottom(), UiTheme.BORDER);
 
         int titleY = Math.max(10, Math.round(14 * getUiScale()));
-        graphics.method_51433(this.field_22793, "GUIPLUS", sidebarContentBounds.x() + 4, titleY, 0xFFF4F6FB, false);
+        graphics.method_51433(this.field_22793, "GUIPLUS", sidebarContentBounds.x() + 4, titleY, UiTheme.TEXT, false);
 
         int navHeight = Math.max(20, Math.min(28, Math.round(26 * getUiScale())));
         int navGap = Math.max(2, Math.round(4 * getUiScale()));
@@ -272,17 +272,17 @@ public final class SettingsWorkspaceScreen extends class_437 {
             );
             boolean hovered = bounds.contains(mouseX, mouseY);
             boolean active = page == activePage;
-            int backgroundColor = active ? 0xFF283453 : hovered ? 0xE81B202B : 0x00000000;
+            int backgroundColor = active ? 0xFF283453 : hovered ? UiTheme.PANEL : 0x00000000;
             graphics.method_25294(bounds.x(), bounds.y(), bounds.right(), bounds.bottom(), backgroundColor);
             if (active) {
-                graphics.method_25294(bounds.x(), bounds.y(), bounds.x() + 3, bounds.bottom(), 0xFF6C8CFF);
+                graphics.method_25294(bounds.x(), bounds.y(), bounds.x() + 3, bounds.bottom(), UiTheme.ACCENT);
             }
             graphics.method_51433(
                 this.field_22793,
                 page.getDisplayName(),
                 bounds.x() + 8,
                 bounds.y() + (bounds.height() - this.field_22793.field_2000) / 2,
-                0xFFF4F6FB,
+                UiTheme.TEXT,
                 false
             );
             navigationY += navHeight + navGap;
@@ -295,7 +295,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             "ENABLED",
             footerBounds.x(),
             footerBounds.y() + (footerBounds.height() - this.field_22793.field_2000) / 2,
-            0xFF929BAC,
+            UiTheme.TEXT_MUTED,
             false
         );
         UiTheme.drawSwitch(graphics, enabledSwitchBounds, runtime.isCustomizationEnabled(), enabledSwitchBounds.contains(mouseX, mouseY));
@@ -306,8 +306,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
         int toolbarHeight = getToolbarHeight();
         int contentPadding = getContentPadding();
         graphics.method_25294(sidebarWidth, 0, this.field_22789, toolbarHeight, 0xF0161A23);
-        graphics.method_25294(sidebarWidth, toolbarHeight - 1, this.field_22789, toolbarHeight, 0xFF343C4B);
-        graphics.method_51433(this.field_22793, activePage.getDisplayName(), sidebarWidth + contentPadding, (toolbarHeight - this.field_22793.field_2000) / 2, 0xFFF4F6FB, false);
+        graphics.method_25294(sidebarWidth, toolbarHeight - 1, this.field_22789, toolbarHeight, UiTheme.BORDER);
+        graphics.method_51433(this.field_22793, activePage.getDisplayName(), sidebarWidth + contentPadding, (toolbarHeight - this.field_22793.field_2000) / 2, UiTheme.TEXT, false);
 
         ProfileEditingSession editingSession = runtime.getEditingSession();
         int btnW = Math.max(34, Math.min(48, Math.round(BASE_TOOLBAR_HEIGHT * getUiScale())));
@@ -377,8 +377,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
         UiRect previewPanel = editorLayout.getPreviewPanelBounds();
         GuiColorScheme colorScheme = getWorkingProfile().getColorScheme();
         
-        UiTheme.fillPanel(graphics, previewPanel, 0xE81B202B);
-        graphics.method_51433(this.field_22793, "HOTBAR CUSTOMIZER", previewPanel.x() + 10, previewPanel.y() + 10, 0xFFF4F6FB, false);
+        UiTheme.fillPanel(graphics, previewPanel, UiTheme.PANEL);
+        graphics.method_51433(this.field_22793, "HOTBAR CUSTOMIZER", previewPanel.x() + 10, previewPanel.y() + 10, UiTheme.TEXT, false);
 
         // Custom Hotbar switch header
         int switchW = 32;
@@ -547,8 +547,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
         UiRect previewPanel = editorLayout.getPreviewPanelBounds();
         GuiColorScheme colorScheme = getWorkingProfile().getColorScheme();
 
-        UiTheme.fillPanel(graphics, previewPanel, 0xE81B202B);
-        graphics.method_51433(this.field_22793, "STATUS INDICATORS", previewPanel.x() + 10, previewPanel.y() + 10, 0xFFF4F6FB, false);
+        UiTheme.fillPanel(graphics, previewPanel, UiTheme.PANEL);
+        graphics.method_51433(this.field_22793, "STATUS INDICATORS", previewPanel.x() + 10, previewPanel.y() + 10, UiTheme.TEXT, false);
 
         boolean tabColoringOn = isCurrentStatusTabColoringEnabled();
 
@@ -766,7 +766,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         int rowH = getRowHeight();
         int footerH = Math.max(40, Math.round(70 * getUiScale()));
         UiRect listBounds = new UiRect(contentBounds.x(), contentBounds.y(), contentBounds.width(), contentBounds.height() - footerH);
-        UiTheme.fillPanel(graphics, listBounds, 0xE81B202B);
+        UiTheme.fillPanel(graphics, listBounds, UiTheme.PANEL);
         // Rows are clipped to the list area so rows scrolled partly out are cut off at its edges.
         // The clip is released after the loop.
         graphics.method_44379(listBounds.x(), listBounds.y(), listBounds.right(), listBounds.bottom());
@@ -783,7 +783,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
                 continue;
             }
 
-            int rowColor = rowBounds.contains(mouseX, mouseY) ? 0xF0222834 : 0x00000000;
+            int rowColor = rowBounds.contains(mouseX, mouseY) ? UiTheme.PANEL_RAISED : 0x00000000;
             graphics.method_25294(rowBounds.x(), rowBounds.y(), rowBounds.right(), rowBounds.bottom(), rowColor);
 
             int textY = rowBounds.y() + (rowBounds.height() - this.field_22793.field_2000) / 2;
@@ -792,7 +792,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
                 elementType.getDisplayName(),
                 rowBounds.x() + 8,
                 textY,
-                state.isVisible() ? 0xFFF4F6FB : 0xFF929BAC,
+                state.isVisible() ? UiTheme.TEXT : UiTheme.TEXT_MUTED,
                 false
             );
 
@@ -803,7 +803,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             UiRect plusBounds = controlLayout.increaseScaleBounds();
             UiRect switchBounds = controlLayout.visibilitySwitchBounds();
             int scaleLabelX = minusBounds.x() - 8 - this.field_22793.method_1727(scaleLabel);
-            graphics.method_51433(this.field_22793, scaleLabel, scaleLabelX, textY, 0xFF929BAC, false);
+            graphics.method_51433(this.field_22793, scaleLabel, scaleLabelX, textY, UiTheme.TEXT_MUTED, false);
             UiTheme.drawButton(
                 graphics,
                 this.field_22793,
@@ -867,8 +867,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
         InventoryEditorLayout editorLayout = getInventoryEditorLayout();
         syncThemeFieldPositions(editorLayout);
         UiRect themePanel = editorLayout.getThemePanelBounds();
-        UiTheme.fillPanel(graphics, themePanel, 0xE81B202B);
-        graphics.method_51433(this.field_22793, "THEME", themePanel.x() + 10, themePanel.y() + 8, 0xFF929BAC, false);
+        UiTheme.fillPanel(graphics, themePanel, UiTheme.PANEL);
+        graphics.method_51433(this.field_22793, "THEME", themePanel.x() + 10, themePanel.y() + 8, UiTheme.TEXT_MUTED, false);
 
         boolean isCustom = inventorySettings.getScreenDimTheme() == InventoryTheme.CUSTOM;
         boolean showPotions = inventorySettings.isShowPotionEffects();
@@ -881,7 +881,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         UiRect customToggleBounds = new UiRect(customToggleX, themePanel.y() + 6, switchW, switchH);
         String customInvLabel = "Custom Inventory:";
         int customLabelX = customToggleX - this.field_22793.method_1727(customInvLabel) - 6;
-        graphics.method_51433(this.field_22793, customInvLabel, customLabelX, themePanel.y() + 10, 0xFF929BAC, false);
+        graphics.method_51433(this.field_22793, customInvLabel, customLabelX, themePanel.y() + 10, UiTheme.TEXT_MUTED, false);
         UiTheme.drawSwitch(graphics, customToggleBounds, isCustom, customToggleBounds.contains(mouseX, mouseY));
 
         // Potion Effects switch
@@ -890,7 +890,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         String potionLabel = "Potion Effects:";
         int potionLabelX = potionToggleX - this.field_22793.method_1727(potionLabel) - 6;
         if (potionLabelX > themePanel.x() + 80) {
-            graphics.method_51433(this.field_22793, potionLabel, potionLabelX, themePanel.y() + 10, 0xFF929BAC, false);
+            graphics.method_51433(this.field_22793, potionLabel, potionLabelX, themePanel.y() + 10, UiTheme.TEXT_MUTED, false);
             UiTheme.drawSwitch(graphics, potionsToggleBounds, showPotions, potionsToggleBounds.contains(mouseX, mouseY));
         }
         for (int themeIndex = 0; themeIndex < EDITABLE_INVENTORY_THEMES.length; themeIndex++) {
@@ -908,7 +908,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         }
 
         UiRect previewPanel = editorLayout.getPreviewPanelBounds();
-        UiTheme.fillPanel(graphics, previewPanel, 0xE81B202B);
+        UiTheme.fillPanel(graphics, previewPanel, UiTheme.PANEL);
         renderInventoryPreview(graphics, mouseX, mouseY, previewPanel, inventorySettings);
         renderSelectedInventoryPreviewRegions(graphics);
         renderInventorySelectionBox(graphics);
@@ -1061,7 +1061,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         InventorySettings inventorySettings
     ) {
         UiRect customPanelBounds = editorLayout.getCustomPanelBounds();
-        UiTheme.fillPanel(graphics, customPanelBounds, 0xE81B202B);
+        UiTheme.fillPanel(graphics, customPanelBounds, UiTheme.PANEL);
 
         UiRect resetBounds = getCustomThemeResetBounds(customPanelBounds);
         int color = getActiveColorPickerColor();
@@ -1070,7 +1070,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             "CUSTOM COLOR",
             customPanelBounds.x() + 10,
             customPanelBounds.y() + 10,
-            0xFF929BAC,
+            UiTheme.TEXT_MUTED,
             false
         );
 
@@ -1112,7 +1112,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
                 channelNames[channelIndex] + ":",
                 rowBounds.x(),
                 labelY,
-                0xFFF4F6FB,
+                UiTheme.TEXT,
                 false
             );
             renderThemeChannelSlider(graphics, mouseX, mouseY, editorLayout, color, channelIndex);
@@ -1126,7 +1126,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             hexSwatchBounds.bottom(),
             color
         );
-        UiTheme.drawBorder(graphics, hexSwatchBounds, 0xFF343C4B);
+        UiTheme.drawBorder(graphics, hexSwatchBounds, UiTheme.BORDER);
 
         UiRect paletteAddButtonBounds = editorLayout.getPaletteAddButtonBounds();
         // The add button counts as active only when the highlight index points at an existing
@@ -1142,7 +1142,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             "PALETTE",
             paletteBounds.x(),
             paletteBounds.y() - this.field_22793.field_2000 - 2,
-            0xFF929BAC,
+            UiTheme.TEXT_MUTED,
             false
         );
         for (int colorIndex = 0; colorIndex < paletteColorCount; colorIndex++) {
@@ -1157,7 +1157,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             );
 
             boolean colorSelected = colorIndex == selectedThemePaletteIndex;
-            UiTheme.drawBorder(graphics, colorBounds, colorSelected ? 0xFF6C8CFF : 0xFF343C4B);
+            UiTheme.drawBorder(graphics, colorBounds, colorSelected ? UiTheme.BORDER_ACTIVE : UiTheme.BORDER);
         }
     }
 
@@ -1239,7 +1239,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
             );
             graphics.method_25294(sliderBounds.x(), sliderY, sliderBounds.right(), sliderY + 1, sampleColor);
         }
-        UiTheme.drawBorder(graphics, sliderBounds, 0xFF343C4B);
+        UiTheme.drawBorder(graphics, sliderBounds, UiTheme.BORDER);
 
         int markerY = getValueSliderMarkerY(sliderBounds, hsvChannels[2]);
         graphics.method_25294(sliderBounds.x() - 2, markerY - 1, sliderBounds.right() + 2, markerY + 2, 0xFFFFFFFF);
@@ -1274,7 +1274,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         }
         renderThemeChannelSliderBackground(graphics, sliderBounds, color, channelIndex);
         boolean sliderActive = themeChannelSliderDragging && draggedThemeChannelIndex == channelIndex;
-        UiTheme.drawBorder(graphics, sliderBounds, sliderActive || sliderBounds.contains(mouseX, mouseY) ? 0xFF6C8CFF : 0xFF343C4B);
+        UiTheme.drawBorder(graphics, sliderBounds, sliderActive || sliderBounds.contains(mouseX, mouseY) ? UiTheme.BORDER_ACTIVE : UiTheme.BORDER);
 
         int[] channels = ThemeColorEditor.getChannels(color, themeColorChannelMode);
         int maximumChannelValue = ThemeColorEditor.getMaximumChannelValue(themeColorChannelMode, channelIndex);
@@ -1337,12 +1337,12 @@ public final class SettingsWorkspaceScreen extends class_437 {
     private void renderModal(class_332 graphics, int mouseX, int mouseY) {
         graphics.method_25294(0, 0, this.field_22789, this.field_22790, 0xB8000000);
         UiRect modalBounds = getModalBounds();
-        UiTheme.fillPanel(graphics, modalBounds, 0xF0222834);
+        UiTheme.fillPanel(graphics, modalBounds, UiTheme.PANEL_RAISED);
 
         String title = "Reset all GuiPlus settings?";
         String message = "This will reset all HUD and color settings to defaults.";
-        graphics.method_51433(this.field_22793, title, modalBounds.x() + 18, modalBounds.y() + 18, 0xFFF4F6FB, false);
-        graphics.method_51433(this.field_22793, message, modalBounds.x() + 18, modalBounds.y() + 40, 0xFF929BAC, false);
+        graphics.method_51433(this.field_22793, title, modalBounds.x() + 18, modalBounds.y() + 18, UiTheme.TEXT, false);
+        graphics.method_51433(this.field_22793, message, modalBounds.x() + 18, modalBounds.y() + 40, UiTheme.TEXT_MUTED, false);
 
         String[] modalActions = new String[] {"Confirm", "Cancel"};
         int buttonWidth = 120;
