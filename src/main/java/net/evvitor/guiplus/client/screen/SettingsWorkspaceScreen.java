@@ -34,6 +34,7 @@ import net.evvitor.guiplus.config.HudElementType;
 import net.evvitor.guiplus.config.InventorySettings;
 import net.evvitor.guiplus.config.InventoryTheme;
 import net.evvitor.guiplus.profile.ProfileEditingSession;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public final class SettingsWorkspaceScreen extends class_437 {
@@ -1390,7 +1391,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
 
     private boolean handleModalClick(double mouseX, double mouseY, int mouseButton) {
         // Non-left clicks on the modal are swallowed without effect.
-        if (mouseButton != 0) {
+        if (mouseButton != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return true;
         }
 
@@ -1423,7 +1424,7 @@ public final class SettingsWorkspaceScreen extends class_437 {
         }
         // Only the left button drives this workspace. Other buttons go straight to the base
         // screen.
-        if (event.method_74245() != 0) {
+        if (event.method_74245() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return super.method_25402(event, doubled);
         }
 
@@ -2035,12 +2036,12 @@ public final class SettingsWorkspaceScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 event) {
         if ((activePage == SettingsPage.INVENTORY || activePage == SettingsPage.HOTBAR || activePage == SettingsPage.STATUS_INDICATORS)
-            && (event.comp_4795() == 265 || event.comp_4795() == 264)) {
+            && (event.comp_4795() == GLFW.GLFW_KEY_UP || event.comp_4795() == GLFW.GLFW_KEY_DOWN)) {
             for (int channelIndex = 0; channelIndex < themeChannelFields.length; channelIndex++) {
-                // The up and down arrow keys (GLFW codes 265 and 264) step whichever channel field
-                // has focus. With no field focused the keys fall through to the shortcuts below.
+                // The up and down arrow keys step whichever channel field has focus. With no field
+                // focused the keys fall through to the shortcuts below.
                 if (themeChannelFields[channelIndex].method_25370()) {
-                    changeThemeColorChannel(channelIndex, event.comp_4795() == 265 ? 1 : -1);
+                    changeThemeColorChannel(channelIndex, event.comp_4795() == GLFW.GLFW_KEY_UP ? 1 : -1);
                     return true;
                 }
             }
@@ -2048,20 +2049,20 @@ public final class SettingsWorkspaceScreen extends class_437 {
 
         boolean controlPressed = isControlPressed();
         boolean shiftPressed = isShiftPressed();
-        // Ctrl+A (GLFW 65) selects every preview region. It is skipped while a text field has
-        // focus, so the field keeps its own select-all.
-        if (activePage == SettingsPage.INVENTORY && controlPressed && event.comp_4795() == 65 && !(method_25399() instanceof class_342)) {
+        // Ctrl+A selects every preview region. It is skipped while a text field has focus, so the
+        // field keeps its own select-all.
+        if (activePage == SettingsPage.INVENTORY && controlPressed && event.comp_4795() == GLFW.GLFW_KEY_A && !(method_25399() instanceof class_342)) {
             InventoryPreviewSelectionRules.selectAll(selectedInventoryPreviewRegionIds, inventoryPreviewSelectionRegions);
             syncSelectedInventoryThemeColor();
             return true;
         }
-        // Ctrl+S (GLFW 83) saves, the same as the toolbar button.
-        if (controlPressed && event.comp_4795() == 83) {
+        // Ctrl+S saves, the same as the toolbar button.
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_S) {
             runtime.saveEditingSession();
             return true;
         }
-        // Ctrl+Z (GLFW 90) undoes, and Ctrl+Shift+Z redoes.
-        if (controlPressed && event.comp_4795() == 90) {
+        // Ctrl+Z undoes, and Ctrl+Shift+Z redoes.
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_Z) {
             if (shiftPressed) {
                 runtime.getEditingSession().redo();
             } else {
@@ -2070,14 +2071,14 @@ public final class SettingsWorkspaceScreen extends class_437 {
             syncThemeChannelFields(true);
             return true;
         }
-        // GLFW 71 closes the workspace through the same save-then-close path as Done.
-        if (event.comp_4795() == 71) {
+        // G closes the workspace through the same save-then-close path as Done.
+        if (event.comp_4795() == GLFW.GLFW_KEY_G) {
             requestClose();
             return true;
         }
-        // Escape (GLFW 256) first dismisses an open modal. It closes the workspace only when no
-        // modal is showing.
-        if (event.comp_4795() == 256) {
+        // Escape first dismisses an open modal. It closes the workspace only when no modal is
+        // showing.
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             if (modal != WorkspaceModal.NONE) {
                 modal = WorkspaceModal.NONE;
             } else {
@@ -2809,14 +2810,12 @@ public final class SettingsWorkspaceScreen extends class_437 {
 
     private boolean isControlPressed() {
         class_1041 window = this.field_22787.method_22683();
-        // GLFW codes 341 and 345 are the left and right Control keys.
-        return class_3675.method_15987(window, 341) || class_3675.method_15987(window, 345);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_CONTROL) || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     private boolean isShiftPressed() {
         class_1041 window = this.field_22787.method_22683();
-        // GLFW codes 340 and 344 are the left and right Shift keys.
-        return class_3675.method_15987(window, 340) || class_3675.method_15987(window, 344);
+        return class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT) || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     private LucideIcon getModalActionIcon(String action) {
