@@ -459,10 +459,10 @@ public final class SettingsWorkspaceScreen extends class_437 {
             // A missing player (no world loaded) leaves the slots empty; only the number labels
             // are drawn.
             if (player != null) {
-                class_1799 stack1 = player.method_31548().method_5438(slotIndex);
-                if (!stack1.method_7960()) {
-                    graphics.method_51423(player, stack1, x + 2, 3, slotIndex);
-                    graphics.method_51431(this.field_22793, stack1, x + 2, 3);
+                class_1799 stack = player.method_31548().method_5438(slotIndex);
+                if (!stack.method_7960()) {
+                    graphics.method_51423(player, stack, x + 2, 3, slotIndex);
+                    graphics.method_51431(this.field_22793, stack, x + 2, 3);
                 }
             }
             graphics.method_51433(this.field_22793, String.valueOf(slotIndex + 1), x + 6, -10, 0xFFFFFF55, true);
@@ -1677,9 +1677,8 @@ public final class SettingsWorkspaceScreen extends class_437 {
             // A slot's left edge is startX plus the scaled offset 36 plus 1 + i × 20. Example: at
             // scale 1 with startX 100, slot 0 starts at 137 and slot 8 at 297.
             int slotX = startX + hotbarOffset + (int) ((1 + i * 20) * fitScale);
-            int slotY = startY;
             int slotSize = (int) (20 * fitScale);
-            UiRect slotBounds = new UiRect(slotX, slotY, slotSize, slotSize);
+            UiRect slotBounds = new UiRect(slotX, startY, slotSize, slotSize);
             if (slotBounds.contains(mouseX, mouseY)) {
                 hotbarColorMode = 1;
                 hotbarSelectedSlot = i;
