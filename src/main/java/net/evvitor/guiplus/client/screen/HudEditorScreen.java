@@ -105,12 +105,11 @@ public final class HudEditorScreen extends class_437 {
     }
 
     private void renderGrid(class_332 graphics) {
-        // Step of 32 pixels, the same value as GRID_SIZE.
-        for (int gridX = 0; gridX < this.field_22789; gridX += 32) {
+        for (int gridX = 0; gridX < this.field_22789; gridX += GRID_SIZE) {
             graphics.method_25294(gridX, 0, gridX + 1, this.field_22790, 0x1AFFFFFF);
         }
 
-        for (int gridY = 0; gridY < this.field_22790; gridY += 32) {
+        for (int gridY = 0; gridY < this.field_22790; gridY += GRID_SIZE) {
             graphics.method_25294(0, gridY, this.field_22789, gridY + 1, 0x1AFFFFFF);
         }
 
@@ -216,7 +215,7 @@ public final class HudEditorScreen extends class_437 {
             // pixels, so it is divided by the hotbar scale to cancel the scale applied just above.
             // Example: at scale 2.0 an offset of 10 becomes 5 units, which is 10 pixels on screen.
             float logX = (float) (1 + i * 20) + (float) (slotState.getX() / hotbarScale);
-            float logY = (float) 1.0f + (float) (slotState.getY() / hotbarScale);
+            float logY = 1.0f + (float) (slotState.getY() / hotbarScale);
 
             graphics.method_51448().translate(logX, logY);
             graphics.method_51448().scale((float) slotState.getScale(), (float) slotState.getScale());
