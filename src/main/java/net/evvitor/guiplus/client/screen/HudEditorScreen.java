@@ -28,6 +28,8 @@ import net.evvitor.guiplus.config.HudElementState;
 import net.evvitor.guiplus.config.HudElementType;
 import net.evvitor.guiplus.profile.ProfileEditingSession;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class HudEditorScreen extends class_437 {
     /**
@@ -535,8 +537,8 @@ public final class HudEditorScreen extends class_437 {
         boolean controlPressed = isControlPressed();
         boolean shiftPressed = isShiftPressed();
 
-        // GLFW key 82 is R: it resets the element under the mouse.
-        if (event.comp_4795() == 82) {
+        // R resets the element under the mouse.
+        if (event.comp_4795() == GLFW.GLFW_KEY_R) {
             // Key events carry no mouse position, so the cursor is read from the window and
             // converted to GUI coordinates.
             Object hoveredElement = getHoveredElementFromMouse();
@@ -551,19 +553,18 @@ public final class HudEditorScreen extends class_437 {
             }
         }
 
-        // GLFW keys: 65 is A, 83 is S, 90 is Z, 76 is L and 256 is Escape. Ctrl+Shift+Z redoes and
-        // Ctrl+Z undoes.
-        if (controlPressed && event.comp_4795() == 65) {
+        // Ctrl+Shift+Z redoes and Ctrl+Z undoes.
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_A) {
             selectAllUnlocked();
             return true;
         }
 
-        if (controlPressed && event.comp_4795() == 83) {
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_S) {
             this.runtime.getEditingSession().save();
             return true;
         }
 
-        if (controlPressed && event.comp_4795() == 90) {
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_Z) {
             if (shiftPressed) {
                 this.runtime.getEditingSession().redo();
             } else {
@@ -572,7 +573,7 @@ public final class HudEditorScreen extends class_437 {
             return true;
         }
 
-        if (event.comp_4795() == 76) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_L) {
             Object hoveredElement = getHoveredElementFromMouse();
             if (hoveredElement != null) {
                 toggleElementLock(hoveredElement);
@@ -582,7 +583,7 @@ public final class HudEditorScreen extends class_437 {
 
         // Escape first cancels an ongoing drag or resize, rolling back its compound change, and
         // clears the selection. Only a second press leaves the editor.
-        if (event.comp_4795() == 256) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             if (hasSelectionOrInteraction()) {
                 if (this.dragging || this.scalingElement != null) {
                     this.runtime.getEditingSession().cancelCompoundChange();
@@ -963,14 +964,13 @@ public final class HudEditorScreen extends class_437 {
     }
 
     private boolean isControlPressed() {
-        // GLFW codes 341 and 345 are left and right Control; 340 and 344 are left and right Shift.
-        return class_3675.method_15987(this.field_22787.method_22683(), 341)
-            || class_3675.method_15987(this.field_22787.method_22683(), 345);
+        return class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
+            || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     private boolean isShiftPressed() {
-        return class_3675.method_15987(this.field_22787.method_22683(), 340)
-            || class_3675.method_15987(this.field_22787.method_22683(), 344);
+        return class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT)
+            || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     @Environment(EnvType.CLIENT)
