@@ -28,6 +28,8 @@ import net.evvitor.guiplus.config.HudElementState;
 import net.evvitor.guiplus.config.HudElementType;
 import net.evvitor.guiplus.profile.ProfileEditingSession;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class HudEditorScreen extends class_437 {
     /**
@@ -105,12 +107,11 @@ public final class HudEditorScreen extends class_437 {
     }
 
     private void renderGrid(class_332 graphics) {
-        // Step of 32 pixels, the same value as GRID_SIZE.
-        for (int gridX = 0; gridX < this.field_22789; gridX += 32) {
+        for (int gridX = 0; gridX < this.field_22789; gridX += GRID_SIZE) {
             graphics.method_25294(gridX, 0, gridX + 1, this.field_22790, 0x1AFFFFFF);
         }
 
-        for (int gridY = 0; gridY < this.field_22790; gridY += 32) {
+        for (int gridY = 0; gridY < this.field_22790; gridY += GRID_SIZE) {
             graphics.method_25294(0, gridY, this.field_22789, gridY + 1, 0x1AFFFFFF);
         }
 
@@ -216,7 +217,7 @@ public final class HudEditorScreen extends class_437 {
             // pixels, so it is divided by the hotbar scale to cancel the scale applied just above.
             // Example: at scale 2.0 an offset of 10 becomes 5 units, which is 10 pixels on screen.
             float logX = (float) (1 + i * 20) + (float) (slotState.getX() / hotbarScale);
-            float logY = (float) 1.0f + (float) (slotState.getY() / hotbarScale);
+            float logY = 1.0f + (float) (slotState.getY() / hotbarScale);
 
             graphics.method_51448().translate(logX, logY);
             graphics.method_51448().scale((float) slotState.getScale(), (float) slotState.getScale());
@@ -536,8 +537,8 @@ public final class HudEditorScreen extends class_437 {
         boolean controlPressed = isControlPressed();
         boolean shiftPressed = isShiftPressed();
 
-        // GLFW key 82 is R: it resets the element under the mouse.
-        if (event.comp_4795() == 82) {
+        // R resets the element under the mouse.
+        if (event.comp_4795() == GLFW.GLFW_KEY_R) {
             // Key events carry no mouse position, so the cursor is read from the window and
             // converted to GUI coordinates.
             Object hoveredElement = getHoveredElementFromMouse();
@@ -552,19 +553,18 @@ public final class HudEditorScreen extends class_437 {
             }
         }
 
-        // GLFW keys: 65 is A, 83 is S, 90 is Z, 76 is L and 256 is Escape. Ctrl+Shift+Z redoes and
-        // Ctrl+Z undoes.
-        if (controlPressed && event.comp_4795() == 65) {
+        // Ctrl+Shift+Z redoes and Ctrl+Z undoes.
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_A) {
             selectAllUnlocked();
             return true;
         }
 
-        if (controlPressed && event.comp_4795() == 83) {
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_S) {
             this.runtime.getEditingSession().save();
             return true;
         }
 
-        if (controlPressed && event.comp_4795() == 90) {
+        if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_Z) {
             if (shiftPressed) {
                 this.runtime.getEditingSession().redo();
             } else {
@@ -573,7 +573,7 @@ public final class HudEditorScreen extends class_437 {
             return true;
         }
 
-        if (event.comp_4795() == 76) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_L) {
             Object hoveredElement = getHoveredElementFromMouse();
             if (hoveredElement != null) {
                 toggleElementLock(hoveredElement);
@@ -583,7 +583,7 @@ public final class HudEditorScreen extends class_437 {
 
         // Escape first cancels an ongoing drag or resize, rolling back its compound change, and
         // clears the selection. Only a second press leaves the editor.
-        if (event.comp_4795() == 256) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             if (hasSelectionOrInteraction()) {
                 if (this.dragging || this.scalingElement != null) {
                     this.runtime.getEditingSession().cancelCompoundChange();
@@ -964,14 +964,13 @@ public final class HudEditorScreen extends class_437 {
     }
 
     private boolean isControlPressed() {
-        // GLFW codes 341 and 345 are left and right Control; 340 and 344 are left and right Shift.
-        return class_3675.method_15987(this.field_22787.method_22683(), 341)
-            || class_3675.method_15987(this.field_22787.method_22683(), 345);
+        return class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL)
+            || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     private boolean isShiftPressed() {
-        return class_3675.method_15987(this.field_22787.method_22683(), 340)
-            || class_3675.method_15987(this.field_22787.method_22683(), 344);
+        return class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT)
+            || class_3675.method_15987(this.field_22787.method_22683(), GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     @Environment(EnvType.CLIENT)
