@@ -200,7 +200,7 @@ public final class VanillaInventoryPreviewRenderer {
             return new class_481(
                 client.field_1724,
                 client.field_1724.field_3944.method_45735(),
-                (Boolean) client.field_1690.method_47395().method_41753()
+                client.field_1690.method_47395().method_41753()
             );
         }
 
