@@ -155,8 +155,8 @@ public final class InventoryPreviewSelectionCapture {
             return;
         }
         // Ordered text has no stable string form, so its identity stands in for it.
-        String s = Integer.toHexString(System.identityHashCode(text));
-        captureTextBounds("text", s, width, font.field_2000, x, y);
+        String identity = Integer.toHexString(System.identityHashCode(text));
+        captureTextBounds("text", identity, width, font.field_2000, x, y);
     }
 
     /**
