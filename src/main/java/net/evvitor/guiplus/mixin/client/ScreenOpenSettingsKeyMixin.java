@@ -7,6 +7,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_465;
 import net.evvitor.guiplus.client.GuiPlusRuntime;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -17,11 +18,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class ScreenOpenSettingsKeyMixin {
 
     @Inject(method = "method_25404", at = @At("HEAD"), cancellable = true)
-    private void guiplus(
+    private void guiplus$openSettingsOnKey(
             class_11908 input,
             CallbackInfoReturnable<Boolean> callbackInfo) {
-        // GLFW key code for G
-        if (input.comp_4795() != 71) {
+        if (input.comp_4795() != GLFW.GLFW_KEY_G) {
             return;
         }
 
