@@ -67,7 +67,7 @@ public final class HotbarHudMixin {
      * </ul>
      *
      * @param graphics the graphics context for rendering
-     * @param texture the render pipeline to use
+     * @param renderPipeline the render pipeline to use
      * @param sprite the sprite identifier (hud/hotbar, hud/hotbar_selection, etc.)
      * @param x the X position
      * @param y the Y position
@@ -82,11 +82,11 @@ public final class HotbarHudMixin {
                     target = "Lnet/minecraft/class_332;method_52706(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/class_2960;IIII)V"
             )
     )
-    private void guiplus$positionHotbarSprites(class_332 graphics, RenderPipeline texture, class_2960 sprite, int x, int y, int width, int height, Operation<Void> original) {
+    private void guiplus$positionHotbarSprites(class_332 graphics, RenderPipeline renderPipeline, class_2960 sprite, int x, int y, int width, int height, Operation<Void> original) {
         GuiPlusRuntime runtime = GuiPlusRuntime.getInstance();
         // When disabled, render the sprite at its vanilla position unchanged
         if (!runtime.isCustomizationEnabled()) {
-            original.call(graphics, texture, sprite, x, y, width, height);
+            original.call(graphics, renderPipeline, sprite, x, y, width, height);
             return;
         }
 
@@ -148,7 +148,7 @@ public final class HotbarHudMixin {
 
             // The original still receives vanilla x and y; the translate just above cancels them,
             // so the sprite lands at the transformed slot.
-            original.call(graphics, texture, sprite, x, y, width, height);
+            original.call(graphics, renderPipeline, sprite, x, y, width, height);
 
             graphics.method_51448().popMatrix();  // Restore transformation state
         } else if (path.contains("hud/hotbar_offhand")) {
@@ -168,12 +168,12 @@ public final class HotbarHudMixin {
             graphics.method_51448().scale(scale, scale);
             graphics.method_51448().translate(-x, -y);  // Scale around the sprite's top-left corner
 
-            original.call(graphics, texture, sprite, x, y, width, height);
+            original.call(graphics, renderPipeline, sprite, x, y, width, height);
 
             graphics.method_51448().popMatrix();
         } else {
             // Any other sprite - render unchanged
-            original.call(graphics, texture, sprite, x, y, width, height);
+            original.call(graphics, renderPipeline, sprite, x, y, width, height);
         }
     }
 
@@ -302,9 +302,9 @@ public final class HotbarHudMixin {
 
         // Apply slot-specific transform; slots start at local X 1 and are 20px apart.
         // Slot offsets are divided by the hotbar scale so they stay in screen pixels.
-        float selectedSlotX = (float) localSlotX + (float) (slotState.getX() / hotbarScale);
-        float selectedSlotY = 1.0f + (float) (slotState.getY() / hotbarScale);
-        graphics.method_51448().translate(selectedSlotX, selectedSlotY);
+        float slotX = (float) localSlotX + (float) (slotState.getX() / hotbarScale);
+        float slotY = 1.0f + (float) (slotState.getY() / hotbarScale);
+        graphics.method_51448().translate(slotX, slotY);
         graphics.method_51448().scale((float) slotState.getScale(), (float) slotState.getScale());
 
         // Items sit 2px inside their slot; shift back so the item lands at that offset in slot space
