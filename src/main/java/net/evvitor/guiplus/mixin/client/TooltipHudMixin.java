@@ -54,9 +54,9 @@ public final class TooltipHudMixin {
         if (isMoved) {
             // A moved tooltip is anchored 20 pixels right of screen center plus the stored offset;
             // on a 320x240 screen with offset (10,-5) that gives (190,115).
-            float logX = (float) (context.method_51421() / 2.0f + 20.0f + state.getX());
-            float logY = (float) (context.method_51443() / 2.0f + state.getY());
-            context.method_51448().translate(logX, logY);
+            float anchorX = (float) (context.method_51421() / 2.0f + 20.0f + state.getX());
+            float anchorY = (float) (context.method_51443() / 2.0f + state.getY());
+            context.method_51448().translate(anchorX, anchorY);
             context.method_51448().scale(scale, scale);
             // Shifting back by (x,y) means the original draw at x,y lands on the anchor, with
             // scaling applied around it.
