@@ -11,6 +11,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
 import net.evvitor.guiplus.client.screen.SettingsWorkspaceScreen;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public final class GuiplusClient implements ClientModInitializer
@@ -56,7 +57,7 @@ public final class GuiplusClient implements ClientModInitializer
 		class_304.class_11900 category = class_304.class_11900.method_74698(categoryId);
 
 		this.openSettingsKey = KeyBindingHelper.registerKeyBinding(
-				new class_304("key.guiplus.open_settings", class_3675.class_307.field_1668, 71, category)
+				new class_304("key.guiplus.open_settings", class_3675.class_307.field_1668, GLFW.GLFW_KEY_G, category)
 		);
 
 		ClientTickEvents.END_CLIENT_TICK.register(client ->
