@@ -20,6 +20,8 @@ import net.minecraft.class_525;
 import net.minecraft.class_8100;
 import net.evvitor.guiplus.client.screen.SettingsWorkspaceScreen;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only live test that walks the game from the title screen into a new world, opens a chest
  * screen, presses G and checks the settings workspace that opens. It exits the JVM with status 1
@@ -143,8 +145,7 @@ public final class ContainerScreenOpenSettingsLiveTest {
             return;
         }
 
-        // 71 is the GLFW key code for G
-        boolean handled = this.chestScreen.method_25404(new class_11908(71, 0, 0));
+        boolean handled = this.chestScreen.method_25404(new class_11908(GLFW.GLFW_KEY_G, 0, 0));
         // A false return means no handler consumed G, so the settings screen can never open.
         if (!handled) {
             throw new IllegalStateException("ContainerScreen.keyPressed returned false for G");

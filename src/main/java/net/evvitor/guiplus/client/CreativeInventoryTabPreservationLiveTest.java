@@ -22,6 +22,8 @@ import net.evvitor.guiplus.client.inventory.CreativeInventoryTabGeometry;
 import net.evvitor.guiplus.client.screen.SettingsPage;
 import net.evvitor.guiplus.client.screen.SettingsWorkspaceScreen;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only live test checking that pressing G in the creative inventory opens the settings
  * workspace on the inventory page without changing the selected creative tab.
@@ -153,8 +155,7 @@ public final class CreativeInventoryTabPreservationLiveTest {
             throw new IllegalStateException("Failed to select the target creative tab before pressing G");
         }
 
-        // 71 is the GLFW key code for G
-        boolean handled = this.creativeInventoryScreen.method_25404(new class_11908(71, 0, 0));
+        boolean handled = this.creativeInventoryScreen.method_25404(new class_11908(GLFW.GLFW_KEY_G, 0, 0));
         if (!handled) {
             throw new IllegalStateException("CreativeModeInventoryScreen.keyPressed returned false for G");
         }
