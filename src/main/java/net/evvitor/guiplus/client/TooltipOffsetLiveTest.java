@@ -50,7 +50,7 @@ public final class TooltipOffsetLiveTest {
 		TooltipOffsetLiveTest liveTest = new TooltipOffsetLiveTest();
 		// One instance drives the whole test from the end of every client tick, so each step must
 		// return quickly and resume on a later tick.
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) liveTest::tick);
+		ClientTickEvents.END_CLIENT_TICK.register(liveTest::tick);
 	}
 
 	/**
