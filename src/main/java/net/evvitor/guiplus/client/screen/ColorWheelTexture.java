@@ -54,7 +54,7 @@ final class ColorWheelTexture {
 				// Scaling back by radius squared compares in texture pixels; with diameter 120,
 				// pixels from 58 pixels out get the border color.
 				int color = distanceSquared * radius * radius >= borderRadiusSquared
-						? 0xFF343C4B
+						? UiTheme.BORDER
 						: ThemeColorEditor.getWheelColor(horizontalPosition, verticalPosition, 100);
 				image.method_61941(x, y, color);
 			}

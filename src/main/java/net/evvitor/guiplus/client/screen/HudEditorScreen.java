@@ -313,8 +313,8 @@ public final class HudEditorScreen extends class_437 {
 
         UiRect visibilityBounds = getVisibilityBounds(bounds, element);
         UiRect lockBounds = getLockBounds(bounds, element);
-        int visibilityColor = state.isVisible() ? 0xFF56D69A : 0xFF929BAC;
-        int lockColor = state.isLocked() ? 0xFFFF667A : 0xFF56D69A;
+        int visibilityColor = state.isVisible() ? UiTheme.SUCCESS : UiTheme.TEXT_MUTED;
+        int lockColor = state.isLocked() ? UiTheme.DANGER : UiTheme.SUCCESS;
         boolean visibilityHovered = elementHovered && visibilityBounds.contains(mouseX, mouseY);
         boolean lockHovered = elementHovered && lockBounds.contains(mouseX, mouseY);
 
@@ -323,17 +323,17 @@ public final class HudEditorScreen extends class_437 {
             visibilityBounds.y(),
             visibilityBounds.right(),
             visibilityBounds.bottom(),
-            visibilityHovered ? 0xF0222834 : 0xE81B202B
+            visibilityHovered ? UiTheme.PANEL_RAISED : UiTheme.PANEL
         );
         graphics.method_25294(
             lockBounds.x(),
             lockBounds.y(),
             lockBounds.right(),
             lockBounds.bottom(),
-            lockHovered ? 0xF0222834 : 0xE81B202B
+            lockHovered ? UiTheme.PANEL_RAISED : UiTheme.PANEL
         );
-        UiTheme.drawBorder(graphics, visibilityBounds, 0xFF343C4B);
-        UiTheme.drawBorder(graphics, lockBounds, 0xFF343C4B);
+        UiTheme.drawBorder(graphics, visibilityBounds, UiTheme.BORDER);
+        UiTheme.drawBorder(graphics, lockBounds, UiTheme.BORDER);
         graphics.method_51433(this.field_22793, state.isVisible() ? "V" : "-", visibilityBounds.x() + 3, visibilityBounds.y() + 3, visibilityColor, false);
         graphics.method_51433(this.field_22793, state.isLocked() ? "L" : "U", lockBounds.x() + 3, lockBounds.y() + 3, lockColor, false);
     }
@@ -341,12 +341,12 @@ public final class HudEditorScreen extends class_437 {
     private void renderSnapGuides(class_332 graphics) {
         if (this.verticalGuideX != null) {
             int guideX = toInt(this.verticalGuideX);
-            graphics.method_25294(guideX, 0, guideX + 1, this.field_22790, 0xFF6C8CFF);
+            graphics.method_25294(guideX, 0, guideX + 1, this.field_22790, UiTheme.ACCENT);
         }
 
         if (this.horizontalGuideY != null) {
             int guideY = toInt(this.horizontalGuideY);
-            graphics.method_25294(0, guideY, this.field_22789, guideY + 1, 0xFF6C8CFF);
+            graphics.method_25294(0, guideY, this.field_22789, guideY + 1, UiTheme.ACCENT);
         }
     }
 
@@ -354,15 +354,15 @@ public final class HudEditorScreen extends class_437 {
         UiRect panelBounds = getEditorPanelBounds();
 
         graphics.method_25294(panelBounds.x(), panelBounds.y(), panelBounds.right(), panelBounds.bottom(), 0xF0161A23);
-        UiTheme.drawBorder(graphics, panelBounds, 0xFF343C4B);
-        graphics.method_51433(this.field_22793, "HUD EDITOR", panelBounds.x() + 8, panelBounds.y() + 8, 0xFFF4F6FB, false);
+        UiTheme.drawBorder(graphics, panelBounds, UiTheme.BORDER);
+        graphics.method_51433(this.field_22793, "HUD EDITOR", panelBounds.x() + 8, panelBounds.y() + 8, UiTheme.TEXT, false);
         graphics.method_51433(this.field_22793, this.selectedElements.size() + " selected", panelBounds.x() + 8, panelBounds.y() + 22, 0xFF86A0FF, false);
         int helpY = panelBounds.y() + 36;
         // The two help lines are drawn only when the panel is taller than 100, leaving room
         // between the header and the button row.
         if (panelBounds.height() > 100) {
-            graphics.method_51433(this.field_22793, "Click: select   Ctrl: toggle", panelBounds.x() + 8, helpY, 0xFF929BAC, false);
-            graphics.method_51433(this.field_22793, "Drag: move    Corner: resize", panelBounds.x() + 8, helpY + 12, 0xFF929BAC, false);
+            graphics.method_51433(this.field_22793, "Click: select   Ctrl: toggle", panelBounds.x() + 8, helpY, UiTheme.TEXT_MUTED, false);
+            graphics.method_51433(this.field_22793, "Drag: move    Corner: resize", panelBounds.x() + 8, helpY + 12, UiTheme.TEXT_MUTED, false);
         }
 
         UiRect undoBounds = getUndoBounds();
@@ -553,7 +553,6 @@ public final class HudEditorScreen extends class_437 {
             }
         }
 
-        // Ctrl+Shift+Z redoes and Ctrl+Z undoes.
         if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_A) {
             selectAllUnlocked();
             return true;
@@ -564,6 +563,7 @@ public final class HudEditorScreen extends class_437 {
             return true;
         }
 
+        // Ctrl+Shift+Z redoes and Ctrl+Z undoes.
         if (controlPressed && event.comp_4795() == GLFW.GLFW_KEY_Z) {
             if (shiftPressed) {
                 this.runtime.getEditingSession().redo();
