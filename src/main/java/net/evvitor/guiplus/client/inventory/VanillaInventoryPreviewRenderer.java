@@ -26,8 +26,8 @@ public final class VanillaInventoryPreviewRenderer {
      * Fixed virtual size the preview screen is laid out at, before being scaled to fit the
      * viewport.
      */
-    private static final int MINIMUM_PREVIEW_WIDTH = 379;
-    private static final int MINIMUM_PREVIEW_HEIGHT = 220;
+    private static final int VIRTUAL_PREVIEW_WIDTH = 379;
+    private static final int VIRTUAL_PREVIEW_HEIGHT = 220;
 
     /**
      * Cached preview screen, reused until the virtual size or the source screen changes.
@@ -50,8 +50,8 @@ public final class VanillaInventoryPreviewRenderer {
             return List.of();
         }
 
-        int virtualWidth = MINIMUM_PREVIEW_WIDTH;
-        int virtualHeight = MINIMUM_PREVIEW_HEIGHT;
+        int virtualWidth = VIRTUAL_PREVIEW_WIDTH;
+        int virtualHeight = VIRTUAL_PREVIEW_HEIGHT;
         class_437 screen = getInventoryScreen(client, virtualWidth, virtualHeight, previewSourceScreen);
         InventoryPreviewBounds drawnBounds = getDrawnBounds(screen, virtualWidth, virtualHeight);
         InventoryPreviewFit fit = InventoryPreviewFit.fit(viewport, drawnBounds, mouseX, mouseY);
