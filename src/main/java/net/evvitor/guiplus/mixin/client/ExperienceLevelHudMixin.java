@@ -49,10 +49,10 @@ public final class ExperienceLevelHudMixin {
                 // The text sits 35 pixels above the bottom edge of the screen.
                 int y = graphics.method_51443() - 31 - 4;
                 // Black outline first, then the level in the configured color on top.
-                graphics.method_51433(textRenderer, level, x + 1, y, -16777216, false);
-                graphics.method_51433(textRenderer, level, x - 1, y, -16777216, false);
-                graphics.method_51433(textRenderer, level, x, y + 1, -16777216, false);
-                graphics.method_51433(textRenderer, level, x, y - 1, -16777216, false);
+                graphics.method_51433(textRenderer, level, x + 1, y, 0xFF000000, false);
+                graphics.method_51433(textRenderer, level, x - 1, y, 0xFF000000, false);
+                graphics.method_51433(textRenderer, level, x, y + 1, 0xFF000000, false);
+                graphics.method_51433(textRenderer, level, x, y - 1, 0xFF000000, false);
                 graphics.method_51433(textRenderer, level, x, y, color, false);
             }
         }

@@ -282,7 +282,7 @@ public final class HotbarHudMixin {
         HudElementState slotState = profile.getHotbarSlotState(slotIndex);
         float hotbarScale = (float) hotbarState.getScale();
 
-        // Skip if either the hotbar group or the selected slot is hidden
+        // Skip if either the hotbar group or this item's slot is hidden
         if (!hotbarState.isVisible() || !slotState.isVisible()) {
             // Hiding either the whole hotbar or this one slot suppresses the item, matching the
             // selection indicator rule.
